@@ -1,0 +1,6 @@
+package com.zenvovex.collegesublet;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class ChatActivity extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package com.zenvovex.collegesublet.account;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class Login extends AppCompatActivity {
+}
