@@ -117,13 +117,12 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
 
         // Calls the showMessageDateTime method and passes in it's parameters.
         long previousTimeStamp;
-        // Positions 0 and 1 both get 0 as the previous timestamp, so their date header is always
-        // shown.
-        if (position > 1){
+        // Position 0 gets 0 as the previous timestamp, so its date header is always shown.
+        if (position > 0){
             previousTimeStamp = Long.parseLong(mChat.get(position - 1).getTimeStamp());
         } else {
 
-            // No previous time stamp is used for the first messages.
+            // No previous time stamp is used for the first message.
             previousTimeStamp = 0;
         }
         showMessageDateStamp(messageTime, previousTimeStamp, holder.messageDate);
@@ -217,10 +216,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
             currentDate.setTimeInMillis(currentTimeStamp);
             previousDate.setTimeInMillis(previousTimeStamp);
 
-            // Only year and month are compared. Any two messages in the same calendar month hide
-            // the header, and otherwise the header shows the previous message's date.
+            // Two messages on the same calendar day hide the header, and otherwise the header
+            // shows this message's date.
             boolean isSameDay = currentDate.get(Calendar.YEAR) == previousDate.get(Calendar.YEAR)
-                    && currentDate.get(Calendar.MONTH) == previousDate.get(Calendar.MONTH);
+                    && currentDate.get(Calendar.DAY_OF_YEAR) == previousDate.get(Calendar.DAY_OF_YEAR);
 
             if (isSameDay) {
                 // Hide the time stamp.
@@ -233,7 +232,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
 
                 // Show the time stamp.
                 messageDate.setVisibility(View.VISIBLE);
-                messageDate.setText(sdf.format(previousTimeStamp));
+                messageDate.setText(sdf.format(currentTimeStamp));
             }
         }
     }
