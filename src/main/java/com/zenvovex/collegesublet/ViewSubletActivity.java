@@ -517,6 +517,9 @@ public class ViewSubletActivity extends AppCompatActivity {
 
                 Uri imageUri = activityResult.getUri();
 
+                // Cleared before each pick so that ResizeImageRunnable uploads it rather than
+                // taking the early return.
+                isRunning = false;
                 // Start thread.
                 ResizeImageRunnable resizeImageRunnable = new ResizeImageRunnable(imageUri);
                 new Thread(resizeImageRunnable).start();
@@ -610,9 +613,8 @@ public class ViewSubletActivity extends AppCompatActivity {
                 saveExtraPicture(imageUrl);
                 GlobalMethods.showShortToast(context, R.string.success_upload);
                 GlobalMethods.hideProgressBar(progressBar);
-                // isRunning becomes true only after the first upload in this activity instance has
-                // succeeded and its URL has been saved. It is never reset, so every later
-                // ResizeImageRunnable only hides the progress bar.
+                // isRunning becomes true once this upload has succeeded and its URL has been saved.
+                // onActivityResult clears it again before the next pick is uploaded.
                 isRunning = true;
             }).addOnFailureListener(e -> GlobalMethods.showLongToast(context, R.string.save_fail));
         }).addOnFailureListener(e -> {

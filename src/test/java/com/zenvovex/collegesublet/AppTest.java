@@ -2,6 +2,9 @@ package com.zenvovex.collegesublet;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -19,6 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -88,5 +95,22 @@ public abstract class AppTest {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static int pictures;
+
+    /** Taps the view that opens the picker and answers it with a picture. */
+    protected static void pickImage(Activity screen, int viewId) {
+        screen.findViewById(viewId).performClick();
+        idle();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri image = Uri.parse("content://pictures.test/" + (++pictures));
+        try {
+            byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/ic_person.png"));
+            shadowOf(screen.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(image));
     }
 }

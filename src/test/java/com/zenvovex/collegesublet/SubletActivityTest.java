@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 
@@ -19,11 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 public class SubletActivityTest extends AppTest {
 
@@ -64,22 +58,6 @@ public class SubletActivityTest extends AppTest {
         assertEquals(screen.getString(R.string.future_date), toast());
         idle();
         assertTrue(!read("sublets").exists());
-    }
-
-    private static int pictures;
-
-    /** Taps the view that opens the picker and answers it with a picture. */
-    static void pickImage(Activity screen, int viewId) {
-        screen.findViewById(viewId).performClick();
-        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
-        Uri image = Uri.parse("content://pictures.test/" + (++pictures));
-        try {
-            byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/ic_person.png"));
-            shadowOf(screen.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png));
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(image));
     }
 
     /** Fills every field, with a lease from Jan 10 2026 to the 20th of the given month. */
