@@ -2,10 +2,14 @@ package com.zenvovex.collegesublet.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +20,7 @@ import com.zenvovex.collegesublet.models.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class AccountTest extends AppTest {
 
@@ -107,6 +112,44 @@ public class AccountTest extends AppTest {
         assertEquals("ann@osu.edu", text(screen, R.id.emailAddressTV));
         assertEquals("Ohio State", text(screen, R.id.collegeNameTV));
         assertEquals("2", text(screen, R.id.postCountTV));
+    }
+
+    @Test
+    public void editsTheProfileShownOnReturn() throws InterruptedException {
+        String uid = signUp();
+        User user = new User();
+        user.setFirstName("Ann");
+        user.setLastName("Lee");
+        user.setCollegeName("Ohio State");
+        user.setImageUrl("default");
+        db.child("users").child(uid).setValue(user);
+        ActivityController<ProfileActivity> profile = Robolectric.buildActivity(ProfileActivity.class).setup();
+        idle();
+        ImageView picture = profile.get().findViewById(R.id.profile_image_civ);
+        Drawable defaultIcon = picture.getDrawable();
+        shadowOf(profile.get()).clickMenuItem(R.id.action_edit_profile);
+        Intent edit = shadowOf(profile.get()).getNextStartedActivity();
+        profile.pause();
+
+        EditProfile screen = Robolectric.buildActivity(EditProfile.class, edit).setup().get();
+        idle();
+        assertEquals("Ann", text(screen, R.id.editFirstNameET));
+        type(screen, R.id.editFirstNameET, "Bea");
+        type(screen, R.id.editCollegeNameET, "");
+        screen.findViewById(R.id.saveProfileTV).performClick();
+        assertEquals(screen.getString(R.string.fields_required), toast());
+        type(screen, R.id.editCollegeNameET, "Kent State");
+        pickImage(screen, R.id.edit_profile_civ);
+        waitFor(() -> read("users/" + uid + "/imageUrl").getValue(String.class).startsWith("file:"));
+        screen.findViewById(R.id.saveProfileTV).performClick();
+        idle();
+        assertTrue(screen.isFinishing());
+
+        profile.resume();
+        idle();
+        assertEquals("Bea Lee", text(profile.get(), R.id.usernameTV));
+        assertEquals("Kent State", text(profile.get(), R.id.collegeNameTV));
+        waitFor(() -> picture.getDrawable() != defaultIcon);
     }
 
     static String text(Activity screen, int id) {
