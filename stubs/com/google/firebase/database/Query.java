@@ -6,6 +6,7 @@ package com.google.firebase.database;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.Map;
 
@@ -56,11 +57,11 @@ public class Query {
             JsonObject selected = new JsonObject();
             for (Map.Entry<String, JsonElement> child : node.getAsJsonObject().entrySet()) {
                 JsonElement value = child.getValue();
-                String compared = BY_KEY.equals(orderBy) ? child.getKey()
-                        : value.isJsonObject() && value.getAsJsonObject().has(orderBy)
-                        && value.getAsJsonObject().get(orderBy).isJsonPrimitive()
-                        ? value.getAsJsonObject().get(orderBy).getAsString() : null;
-                if (equalValue.equals(compared)) selected.add(child.getKey(), value);
+                JsonElement compared = BY_KEY.equals(orderBy) ? new JsonPrimitive(child.getKey())
+                        : value.isJsonObject() ? value.getAsJsonObject().get(orderBy) : null;
+                if (compared != null && compared.isJsonPrimitive() && equalValue.equals(compared.getAsString())) {
+                    selected.add(child.getKey(), value);
+                }
             }
             node = selected;
         }
