@@ -28,7 +28,10 @@ public class FirebaseAuth {
 
     public synchronized Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
         if (accounts.containsKey(email)) {
-            return Tasks.forException(new Exception("The email address is already in use by another account."));
+            return Tasks.forException(new FirebaseAuthUserCollisionException("The email address is already in use by another account."));
+        }
+        if (password.length() < 6) {
+            return Tasks.forException(new Exception("The password must be at least 6 characters long."));
         }
         FirebaseUser user = new FirebaseUser(UUID.randomUUID().toString().replace("-", ""), email, password);
         accounts.put(email, user);

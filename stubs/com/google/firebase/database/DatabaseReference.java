@@ -12,7 +12,9 @@ public class DatabaseReference extends Query {
         super(database, path, null, null);
     }
 
+    /** Like the real one, refuses a null segment. */
     public DatabaseReference child(String name) {
+        if (name == null) throw new NullPointerException("Can't pass null for argument 'pathString' in child()");
         return new DatabaseReference(database, path.isEmpty() ? name : path + "/" + name);
     }
 

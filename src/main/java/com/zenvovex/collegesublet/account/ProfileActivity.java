@@ -127,6 +127,13 @@ public class ProfileActivity extends AppCompatActivity {
         currentUserId  = FirebaseAuth.getInstance().getCurrentUser() != null ?
                 FirebaseAuth.getInstance().getCurrentUser().getUid() : null;
 
+        // With no user signed in there is no profile to show, so the sign-in screen opens instead.
+        if (currentUserId == null) {
+            startActivity(new Intent(context, Login.class));
+            finish();
+            return;
+        }
+
         DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference();
 
         // Both references are built once here and reused on every onResume.

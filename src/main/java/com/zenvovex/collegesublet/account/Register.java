@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseAuthUserCollisionException;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -118,8 +119,7 @@ public class Register extends AppCompatActivity {
 
                     // Order matters. sendVerificationEmail needs the new user still signed in, and
                     // saveUserInfo signs out and finishes this activity. The steps after it still
-                    // run because finish() does not stop the current callback. Every failure,
-                    // whatever its cause, shows the email_taken message.
+                    // run because finish() does not stop the current callback.
                     if (task.isSuccessful()) {
 
                         // Sends verification email address to the user.
@@ -134,9 +134,12 @@ public class Register extends AppCompatActivity {
                         // Clears the text fields after user successfully registered.
                         resetFields();
 
-                    } else {
+                    } else if (task.getException() instanceof FirebaseAuthUserCollisionException) {
                         // DISPLAY EMAIL ALREADY EXISTS
                         GlobalMethods.showLongToast(context, R.string.email_taken);
+                    } else {
+                        // Any other failure, such as a weak password, shows its own message.
+                        Toast.makeText(context, task.getException().getMessage(), Toast.LENGTH_LONG).show();
                     }
 
                     //Hide ProgressBar

@@ -65,6 +65,8 @@ public class AccountTest extends AppTest {
         assertEquals(screen.getString(R.string.edu_email), toast());
         register("ann@osu.edu", PASSWORD, "other123");
         assertEquals(screen.getString(R.string.password_match), toast());
+        register("ann@osu.edu", "abc12", "abc12");
+        assertEquals("The password must be at least 6 characters long.", toast());
         assertNull(read("users").getValue(Object.class));
     }
 
@@ -112,6 +114,13 @@ public class AccountTest extends AppTest {
         assertEquals("ann@osu.edu", text(screen, R.id.emailAddressTV));
         assertEquals("Ohio State", text(screen, R.id.collegeNameTV));
         assertEquals("2", text(screen, R.id.postCountTV));
+    }
+
+    @Test
+    public void profileSendsASignedOutUserToLogin() {
+        ProfileActivity screen = Robolectric.buildActivity(ProfileActivity.class).create().get();
+        assertTrue(screen.isFinishing());
+        assertEquals(Login.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
