@@ -97,7 +97,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
 
         // Locale.US keeps month names and the AM/PM marker in English regardless of device
         // language.
-        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy HH:mm a", Locale.US);
+        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy hh:mm a", Locale.US);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(messageTime);
