@@ -458,9 +458,10 @@ public class SubletActivity extends AppCompatActivity {
         sublet.setImageUrl(imageUri);
         sublet.setTitle(listingTitle);
         sublet.setStateName(stateName);
-        // These parses expect whole-number text. Long.parseLong and Integer.parseInt throw
-        // NumberFormatException on anything else, including values out of range.
-        sublet.setZipCode(Long.parseLong(zipCode));
+        // The zip code is kept as text so that a leading zero stays. The parses below expect
+        // whole-number text. Long.parseLong and Integer.parseInt throw NumberFormatException on
+        // anything else, including values out of range.
+        sublet.setZipCode(zipCode);
         sublet.setCollegeName(collegeName);
         sublet.setHousingType(selectedHouseType);
 

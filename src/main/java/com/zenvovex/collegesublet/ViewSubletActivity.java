@@ -356,9 +356,7 @@ public class ViewSubletActivity extends AppCompatActivity {
                             address.setText(sublet.getAddress());
                             city.setText(sublet.getCityName());
                             state.setText(sublet.getStateName());
-                            // String.valueOf is needed because TextView.setText(int) would treat a
-                            // number as a string resource id and fail to find it.
-                            zipCode.setText(String.valueOf(sublet.getZipCode()));
+                            zipCode.setText(sublet.getZipCode());
                             moreDetails.setText(sublet.getDetails());
                             subletType.setText(sublet.getHousingType());
                             numRooms.setText(String.valueOf(sublet.getNumRooms()));

@@ -14,7 +14,7 @@ public class Sublet {
     private String address;
     private String cityName;
     private String stateName;
-    private long zipCode;
+    private String zipCode;
     private String housingType;
     private int numRooms;
     private int availableRooms;
@@ -100,11 +100,11 @@ public class Sublet {
         this.stateName = stateName;
     }
 
-    public long getZipCode() {
+    public String getZipCode() {
         return zipCode;
     }
 
-    public void setZipCode(long zipCode) {
+    public void setZipCode(String zipCode) {
         this.zipCode = zipCode;
     }
 
