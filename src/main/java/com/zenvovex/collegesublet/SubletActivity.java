@@ -129,8 +129,9 @@ public class SubletActivity extends AppCompatActivity {
      */
     private Context context = SubletActivity.this;
     /**
-     * Volatile because the worker thread reads it while the UI thread writes it. It is false while
-     * a submit is pending and true once the listing is saved.
+     * Volatile because the worker thread and the UI thread both read and write it. It is true from
+     * the start of a submit's resize until its upload fails, and stays true once the listing is
+     * saved.
      */
     private volatile boolean isRunning = false;
 
@@ -314,14 +315,16 @@ public class SubletActivity extends AppCompatActivity {
 
                             // compare the start and end date
                             if (GlobalMethods.compareDates(beginDate, endDate)) {
-                                // Cleared before each submit so that ResizeRunnable runs the
-                                // resize-and-upload path, not the early return.
-                                isRunning = false;
-                                // Resizing runs off the UI thread because decoding a full-size
-                                // image can take a while.
-                                SubletActivity.ResizeRunnable resizer = new SubletActivity.ResizeRunnable(subletUri);
-                                Thread imageResize = new Thread(resizer);
-                                imageResize.start();
+                                // ResizeRunnable sets isRunning when it starts and a failed
+                                // upload clears it, so a tap while a submit is compressing or
+                                // uploading starts nothing.
+                                if (!isRunning) {
+                                    // Resizing runs off the UI thread because decoding a
+                                    // full-size image can take a while.
+                                    SubletActivity.ResizeRunnable resizer = new SubletActivity.ResizeRunnable(subletUri);
+                                    Thread imageResize = new Thread(resizer);
+                                    imageResize.start();
+                                }
                             } else {
                                 GlobalMethods.showLongToast(context, R.string.future_date);
                                 endDateText.setFocusable(true);
@@ -411,13 +414,16 @@ public class SubletActivity extends AppCompatActivity {
                     String message = e.getMessage();
                     Toast.makeText(context, message,
                             Toast.LENGTH_SHORT).show();
+                    showHideProgressBar(PROGRESS_HIDE);
+                    isRunning = false;
                 })).addOnFailureListener(e -> {
             String message = e.getMessage();
             Toast.makeText(context, message,
                     Toast.LENGTH_SHORT).show();
-            // An upload failure hides the bar. The progress listener below shows it again on each
-            // progress event.
+            // An upload failure hides the bar and lets a later submit upload again. The progress
+            // listener below shows the bar again on each progress event.
             showHideProgressBar(PROGRESS_HIDE);
+            isRunning = false;
         }).addOnProgressListener(taskSnapshot -> {
             // Percentage of bytes sent. For example, 50,000 of 200,000 bytes gives 25.0, stored as
             // 25. With a total of 0, 0/0 is NaN and the int cast gives 0.
@@ -562,11 +568,12 @@ public class SubletActivity extends AppCompatActivity {
 
         @Override
         public void run() {
-            // If a previous upload already completed, the runnable only hides the progress bar and
-            // uploads nothing.
+            // If an upload is already under way or completed, the runnable only hides the progress
+            // bar and uploads nothing.
             if (isRunning) {
                 showHideProgressBar(PROGRESS_HIDE);
             } else {
+                isRunning = true;
                 runOnUiThread(() -> {
                     GlobalMethods.showShortToast(context, R.string.image_compression);
                     showHideProgressBar(PROGRESS_SHOW);

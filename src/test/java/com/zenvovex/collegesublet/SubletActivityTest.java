@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.firebase.database.DataSnapshot;
@@ -40,6 +41,23 @@ public class SubletActivityTest extends AppTest {
         DataSnapshot gallery = read("gallery/" + sublet.getSubletId());
         assertEquals(1, gallery.getChildrenCount());
         assertEquals(sublet.getImageUrl(), gallery.getChildren().iterator().next().getValue(Gallery.class).getImageUrl());
+    }
+
+    @Test
+    public void uploadsOnceWhenSubmitIsTappedAgainDuringTheUpload() throws Exception {
+        signUp();
+        SubletActivity screen = Robolectric.buildActivity(SubletActivity.class).setup().get();
+        pickImage(screen, R.id.listing_image_view);
+        fillForm(screen, 2026, 1);
+        screen.findViewById(R.id.submit_list_tv).performClick();
+        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(25);
+        screen.findViewById(R.id.submit_list_tv).performClick();
+
+        waitFor(screen::isFinishing);
+        Thread.sleep(500);
+        idle();
+        String subletId = read("sublets").getChildren().iterator().next().getKey();
+        assertEquals(1, read("gallery/" + subletId).getChildrenCount());
     }
 
     @Test
