@@ -88,6 +88,7 @@ public class ViewSubletActivity extends AppCompatActivity {
     private String currentUserEmail = null;
     private String userId = null;
     private String ownerId;
+    private String ownerEmail;
     private String listingId;
     private String subletId;
     private String labelRent;
@@ -101,6 +102,10 @@ public class ViewSubletActivity extends AppCompatActivity {
      */
     private byte[] picBytes;
     private boolean isRunning = false;
+    /**
+     * The lasting gallery listener from isExtraPhoto, removed in onDestroy.
+     */
+    private ValueEventListener galleryListener;
 
 
     @Override
@@ -138,6 +143,13 @@ public class ViewSubletActivity extends AppCompatActivity {
         // Ad Logic.
         AdRequest adRequest = new AdRequest.Builder().build();
         vAdView.loadAd(adRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference().child("gallery").child(subletId)
+                .removeEventListener(galleryListener);
     }
 
     /**
@@ -320,8 +332,9 @@ public class ViewSubletActivity extends AppCompatActivity {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         Iterator<DataSnapshot> iterator = dataSnapshot.getChildren().iterator();
-                        // Only the first matching child is used.
-                        DataSnapshot next = iterator.next();
+                        // Only the first matching child is used. None matches once the owner has
+                        // deleted the listing, and the screen then closes.
+                        DataSnapshot next = iterator.hasNext() ? iterator.next() : null;
 
                         if(next != null) {
                             sublet = next.getValue(Sublet.class);
@@ -329,6 +342,7 @@ public class ViewSubletActivity extends AppCompatActivity {
                             if (sublet != null) {
                                 ownerId = sublet.getUserId();
                                 listingId = sublet.getSubletId();
+                                fetchOwnerEmail();
                             }
 
                             // Set views with respective values.
@@ -393,6 +407,9 @@ public class ViewSubletActivity extends AppCompatActivity {
                                 addPhotoDeleteListingLayout.setVisibility(View.VISIBLE);
                                 actionLayout.setVisibility(View.GONE);
                             }
+                        } else {
+                            GlobalMethods.showShortToast(context, R.string.remove_success);
+                            finish();
                         }
                     }
 
@@ -411,7 +428,7 @@ public class ViewSubletActivity extends AppCompatActivity {
 
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
         final DatabaseReference reference = firebaseDatabase.getReference();
-        reference.child("gallery").child(subletId)
+        galleryListener = reference.child("gallery").child(subletId)
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -434,8 +451,8 @@ public class ViewSubletActivity extends AppCompatActivity {
      */
     private void addSubletToWatchlist() {
 
-        // Do not add your own ad to your watch list.
-        if(!userId.equals(ownerId)) {
+        // Do not add your own ad to your watch list, and save nothing when no user is signed in.
+        if(userId != null && !userId.equals(ownerId)) {
 
             FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
             final DatabaseReference checkRef =
@@ -469,13 +486,31 @@ public class ViewSubletActivity extends AppCompatActivity {
     }
 
     /**
+     *  This method reads the owner's email address from users/ownerId for openEmail.
+     */
+    private void fetchOwnerEmail() {
+        FirebaseDatabase.getInstance().getReference().child("users").child(ownerId).child("email")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                        ownerEmail = dataSnapshot.getValue(String.class);
+                    }
+
+                    @Override
+                    public void onCancelled(@NonNull DatabaseError databaseError) {
+
+                    }
+                });
+    }
+
+    /**
      *  This method opens the email app when the user clicks on the email option.
      */
     private void openEmail() {
         // Build email.
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setType("plain/text");
-        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{currentUserEmail});
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{ownerEmail});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, sublet.getTitle());
         startActivity(emailIntent);
     }
@@ -614,7 +649,10 @@ public class ViewSubletActivity extends AppCompatActivity {
                 // isRunning becomes true once this upload has succeeded and its URL has been saved.
                 // onActivityResult clears it again before the next pick is uploaded.
                 isRunning = true;
-            }).addOnFailureListener(e -> GlobalMethods.showLongToast(context, R.string.save_fail));
+            }).addOnFailureListener(e -> {
+                GlobalMethods.showLongToast(context, R.string.save_fail);
+                GlobalMethods.hideProgressBar(progressBar);
+            });
         }).addOnFailureListener(e -> {
             // On upload failure the bar is hidden, but isRunning stays false, so another pick
             // still uploads.

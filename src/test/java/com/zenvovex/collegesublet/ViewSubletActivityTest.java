@@ -1,13 +1,16 @@
 package com.zenvovex.collegesublet;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.zenvovex.collegesublet.models.Sublet;
 
 import org.junit.Test;
@@ -78,11 +81,30 @@ public class ViewSubletActivityTest extends AppTest {
         screen.findViewById(R.id.view_save_tv).performClick();
         idle();
         assertFalse(read("watch_list").exists());
+
+        FirebaseAuth.getInstance().signOut();
+        screen = open(postListing(owner, "Kent State"), 1);
+        screen.findViewById(R.id.view_save_tv).performClick();
+        idle();
+        assertFalse(read("watch_list").exists());
+    }
+
+    @Test
+    public void closesWhenTheListingWasDeleted() {
+        Sublet sublet = postListing(signUp(), "Ohio State");
+        db.child("sublets").child(sublet.getSubletId()).setValue(null);
+        signUp();
+
+        ViewSubletActivity screen = open(sublet, 1);
+        assertEquals(screen.getString(R.string.remove_success), toast());
+        assertTrue(screen.isFinishing());
     }
 
     @Test
     public void emailsThePosterAboutTheListing() {
-        Sublet sublet = postListing(signUp(), "Ohio State");
+        String owner = signUp();
+        db.child("users").child(owner).child("email").setValue("owner@osu.edu");
+        Sublet sublet = postListing(owner, "Ohio State");
         signUp();
         ViewSubletActivity screen = open(sublet, 2);
         assertEquals(View.GONE, screen.findViewById(R.id.save_layout).getVisibility());
@@ -90,6 +112,7 @@ public class ViewSubletActivityTest extends AppTest {
         screen.findViewById(R.id.view_email_tv).performClick();
         Intent email = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, email.getAction());
+        assertArrayEquals(new String[]{"owner@osu.edu"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Room near Ohio State", email.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 }
