@@ -117,7 +117,7 @@ public class ViewSubletActivity extends AppCompatActivity {
         // Get data from the calling activity.
         Intent intent = getIntent();
         subletId = intent.getStringExtra("sublet_id");
-        Toolbar subletToolBar = (Toolbar) findViewById(R.id.view_sublet_toolbar);
+        Toolbar subletToolBar = findViewById(R.id.view_sublet_toolbar);
         setSupportActionBar(subletToolBar);
         // Hide title of activity.
         if(getSupportActionBar() != null) {
@@ -163,26 +163,26 @@ public class ViewSubletActivity extends AppCompatActivity {
         // it, and any other value keeps the layout's visibility.
         int passedFragmentId = i.getIntExtra("fragment_id", 1);
 
-        vAdView = (AdView) findViewById(R.id.vsaAdView);
-        toolbarTitle = (TextView) findViewById(R.id.header_tv);
-        subletImage = (ImageView) findViewById(R.id.view_sublet_iv);
-        subletTitle = (TextView) findViewById(R.id.view_sublet_title_tv);
-        adCredit = (TextView) findViewById(R.id.credit_tv);
-        subletType = (TextView) findViewById(R.id.view_sublet_type_tv);
-        leaseStarts = (TextView) findViewById(R.id.view_start_date_tv);
-        availRooms = (TextView) findViewById(R.id.view_available_rooms_tv);
-        numRooms = (TextView) findViewById(R.id.view_total_rooms_tv);
-        numOfBaths = (TextView) findViewById(R.id.view_num_baths_tv);
-        moreDetails = (TextView) findViewById(R.id.view_details_tv);
-        leaseEnds = (TextView) findViewById(R.id.view_end_date_tv);
-        roomSize = (TextView) findViewById(R.id.view_room_size_tv);
-        state = (TextView) findViewById(R.id.view_state_name_tv);
-        monthlyRent = (TextView) findViewById(R.id.view_rent_tv);
-        address = (TextView) findViewById(R.id.address_tv);
-        zipCode = (TextView) findViewById(R.id.zip_code_tv);
-        city = (TextView) findViewById(R.id.view_city_name_tv);
-        utilityText = (TextView) findViewById(R.id.utility_tv);
-        parkingText = (TextView) findViewById(R.id.parking_tv);
+        vAdView = findViewById(R.id.vsaAdView);
+        toolbarTitle = findViewById(R.id.header_tv);
+        subletImage = findViewById(R.id.view_sublet_iv);
+        subletTitle = findViewById(R.id.view_sublet_title_tv);
+        adCredit = findViewById(R.id.credit_tv);
+        subletType = findViewById(R.id.view_sublet_type_tv);
+        leaseStarts = findViewById(R.id.view_start_date_tv);
+        availRooms = findViewById(R.id.view_available_rooms_tv);
+        numRooms = findViewById(R.id.view_total_rooms_tv);
+        numOfBaths = findViewById(R.id.view_num_baths_tv);
+        moreDetails = findViewById(R.id.view_details_tv);
+        leaseEnds = findViewById(R.id.view_end_date_tv);
+        roomSize = findViewById(R.id.view_room_size_tv);
+        state = findViewById(R.id.view_state_name_tv);
+        monthlyRent = findViewById(R.id.view_rent_tv);
+        address = findViewById(R.id.address_tv);
+        zipCode = findViewById(R.id.zip_code_tv);
+        city = findViewById(R.id.view_city_name_tv);
+        utilityText = findViewById(R.id.utility_tv);
+        parkingText = findViewById(R.id.parking_tv);
 
         // These labels come from the layout's initial text, so they must be read here, before
         // setupValues overwrites these same views with the label plus the value.
@@ -191,29 +191,29 @@ public class ViewSubletActivity extends AppCompatActivity {
         labelNumOfBaths = numOfBaths.getText().toString() ;
 
         // Keep progress bar hidden.
-        progressBar = (ProgressBar) findViewById(R.id.pics_progress_bar);
+        progressBar = findViewById(R.id.pics_progress_bar);
         progressBar.setVisibility(View.GONE);
 
-        actionLayout = (LinearLayout) findViewById(R.id.view_layout_3);
-        LinearLayout saveLayout = (LinearLayout) findViewById(R.id.save_layout);
+        actionLayout = findViewById(R.id.view_layout_3);
+        LinearLayout saveLayout = findViewById(R.id.save_layout);
         if(passedFragmentId == 1) {
             saveLayout.setVisibility(View.VISIBLE);
-            TextView saveTextView = (TextView) findViewById(R.id.view_save_tv);
+            TextView saveTextView = findViewById(R.id.view_save_tv);
             saveTextView.setOnClickListener(view -> addSubletToWatchlist());
         }
         if(passedFragmentId == 2) saveLayout.setVisibility(View.GONE);
-        TextView vEmailTextView = (TextView) findViewById(R.id.view_email_tv);
+        TextView vEmailTextView = findViewById(R.id.view_email_tv);
         vEmailTextView.setOnClickListener(view -> openEmail());
-        TextView vChatTextView = (TextView) findViewById(R.id.view_chat_tv);
+        TextView vChatTextView = findViewById(R.id.view_chat_tv);
         vChatTextView.setOnClickListener(view -> openChat());
 
         // Linear and Action Layout for photos and delete.
-        showMorePicsLayout = (LinearLayout) findViewById(R.id.more_pics_linear_layout);
+        showMorePicsLayout = findViewById(R.id.more_pics_linear_layout);
         addPhotoDeleteListingLayout =
-                (LinearLayout) findViewById(R.id.only_owner_linear_layout);
+                findViewById(R.id.only_owner_linear_layout);
 
         // Click Listeners.
-        TextView addAnotherTextView = (TextView) findViewById(R.id.add_more_pics_tv);
+        TextView addAnotherTextView = findViewById(R.id.add_more_pics_tv);
         addAnotherTextView.setOnClickListener(view -> {
             FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
             DatabaseReference databaseReference = firebaseDatabase.getReference("gallery");
@@ -238,7 +238,7 @@ public class ViewSubletActivity extends AppCompatActivity {
             });
         });
 
-        TextView deleteListingTextView = (TextView) findViewById(R.id.delete_listing_tv);
+        TextView deleteListingTextView = findViewById(R.id.delete_listing_tv);
         deleteListingTextView.setOnClickListener(view -> {
 
             FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
@@ -264,7 +264,7 @@ public class ViewSubletActivity extends AppCompatActivity {
             });
         });
 
-        TextView showMorePicsTextView = (TextView) findViewById(R.id.see_more_pics_tv);
+        TextView showMorePicsTextView = findViewById(R.id.see_more_pics_tv);
         showMorePicsTextView.setOnClickListener(view -> {
             Intent intent = new Intent(context, MorePhotos.class);
             // Pass sublet id and image url.
@@ -598,15 +598,15 @@ public class ViewSubletActivity extends AppCompatActivity {
 
         private byte[] getImageBytes() {
 
-            // For Android SDK lower than 28, use the older method.
-            if(Build.VERSION.SDK_INT < 28) {
+            // For Android SDK lower than P (28), use the older method.
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 try {
                     mBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
                 } catch (IOException i) {
                     i.printStackTrace();
                 }
             } else {
-                // Use new method for version >= 28.
+                // Use new method for version >= P.
                 ImageDecoder.Source source =
                     ImageDecoder.createSource(getContentResolver(), uri);
             try {
@@ -641,8 +641,7 @@ public class ViewSubletActivity extends AppCompatActivity {
             // stored in the database entry.
             Task<Uri> download = taskSnapshot.getStorage().getDownloadUrl();
             download.addOnSuccessListener(uri -> {
-                Uri pictureUri = uri;
-                String imageUrl = pictureUri.toString();
+                String imageUrl = uri.toString();
                 saveExtraPicture(imageUrl);
                 GlobalMethods.showShortToast(context, R.string.success_upload);
                 GlobalMethods.hideProgressBar(progressBar);
