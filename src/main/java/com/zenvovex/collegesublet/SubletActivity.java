@@ -64,12 +64,12 @@ public class SubletActivity extends AppCompatActivity {
     private static final int PROGRESS_HIDE = 2;
     private static final int IMAGE_QUALITY = 80;
 
-    private int year1;
-    private int month1;
-    private int day1;
-    private int day2;
-    private int month2;
-    private int year2;
+    private int startYear;
+    private int startMonth;
+    private int startDay;
+    private int endDay;
+    private int endMonth;
+    private int endYear;
 
     private String toDate;
     private String fromDate;
@@ -246,13 +246,13 @@ public class SubletActivity extends AppCompatActivity {
         startDateText = findViewById(R.id.start_date_et);
         startDateText.setOnClickListener(view -> {
             Calendar calendar = Calendar.getInstance();
-            year1 = calendar.get(Calendar.YEAR);
-            month1 = calendar.get(Calendar.MONTH);
-            day1 = calendar.get(Calendar.DAY_OF_MONTH);
+            startYear = calendar.get(Calendar.YEAR);
+            startMonth = calendar.get(Calendar.MONTH);
+            startDay = calendar.get(Calendar.DAY_OF_MONTH);
             fromDialog = new DatePickerDialog(context,
                     android.R.style.Theme_Holo_Light_Dialog_MinWidth,
                     startDateListener,
-                    year1, month1, day1);
+                    startYear, startMonth, startDay);
             if (fromDialog.getWindow() != null) {
                 fromDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
@@ -274,13 +274,13 @@ public class SubletActivity extends AppCompatActivity {
         endDateText = findViewById(R.id.end_date_et);
         endDateText.setOnClickListener(view -> {
             Calendar calendar = Calendar.getInstance();
-            year2 = calendar.get(Calendar.YEAR);
-            month2 = calendar.get(Calendar.MONTH);
-            day2 = calendar.get(Calendar.DAY_OF_MONTH);
+            endYear = calendar.get(Calendar.YEAR);
+            endMonth = calendar.get(Calendar.MONTH);
+            endDay = calendar.get(Calendar.DAY_OF_MONTH);
             toDialog = new DatePickerDialog(context,
                     android.R.style.Theme_Holo_Light_Dialog_MinWidth,
                     endDateListener,
-                    year2, month2, day2);
+                    endYear, endMonth, endDay);
             if (toDialog.getWindow() != null) {
                 toDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
@@ -321,7 +321,7 @@ public class SubletActivity extends AppCompatActivity {
                                 if (!isRunning) {
                                     // Resizing runs off the UI thread because decoding a
                                     // full-size image can take a while.
-                                    SubletActivity.ResizeRunnable resizer = new SubletActivity.ResizeRunnable(subletUri);
+                                    ResizeRunnable resizer = new ResizeRunnable(subletUri);
                                     Thread imageResize = new Thread(resizer);
                                     imageResize.start();
                                 }
@@ -370,9 +370,7 @@ public class SubletActivity extends AppCompatActivity {
                         .load(subletUri)
                         .into(subletImageView);
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                Exception exception = result.getError();
-                String message = exception.getMessage();
-                Toast.makeText(context, message,
+                Toast.makeText(context, result.getError().getMessage(),
                         Toast.LENGTH_SHORT).show();
             }
         }
@@ -428,8 +426,7 @@ public class SubletActivity extends AppCompatActivity {
             // Percentage of bytes sent. For example, 50,000 of 200,000 bytes gives 25.0, stored as
             // 25. With a total of 0, 0/0 is NaN and the int cast gives 0.
             double progress = (100.0 * taskSnapshot.getBytesTransferred()) / taskSnapshot.getTotalByteCount();
-            int currentProgress = (int) progress;
-            progressBar.setProgress(currentProgress);
+            progressBar.setProgress((int) progress);
             showHideProgressBar(PROGRESS_SHOW);
         });
     }
