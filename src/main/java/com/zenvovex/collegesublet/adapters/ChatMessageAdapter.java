@@ -135,12 +135,12 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
             AlertDialog.Builder dialog = new AlertDialog.Builder(context);
             dialog.setTitle(R.string.delete);
             dialog.setMessage(R.string.delete_message);
-            dialog.setPositiveButton(R.string.yes, (dialog12, which) -> {
+            dialog.setPositiveButton(R.string.yes, (dialogInterface, which) -> {
 
                 // Deletes chat message from Firebase chats.
                 deleteChatMessage(position);
 
-            }).setNegativeButton(R.string.delete_cancel, (dialog1, which) -> dialog1.dismiss());
+            }).setNegativeButton(R.string.delete_cancel, (dialogInterface, which) -> dialogInterface.dismiss());
             dialog.create().show();
 
         });
@@ -256,9 +256,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
                         // Every child of chats with an equal timeStamp string is removed,
                         // whichever conversation it belongs to, and each removal shows its own
                         // toast. The local mChat list is not changed here.
-                        for (DataSnapshot appDataSnapshot : dataSnapshot.getChildren()) {
+                        for (DataSnapshot messageSnapshot : dataSnapshot.getChildren()) {
 
-                            appDataSnapshot.getRef().removeValue().addOnCompleteListener(task -> {
+                            messageSnapshot.getRef().removeValue().addOnCompleteListener(task -> {
                                 if (task.isSuccessful()) {
                                     GlobalMethods.showShortToast(context, R.string.deleted_message);
                                 }
