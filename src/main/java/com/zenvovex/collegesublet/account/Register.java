@@ -82,7 +82,7 @@ public class Register extends AppCompatActivity {
         String confirmPassword = cPassword.getText().toString().trim();
 
         // Checks if any fields are empty.
-        if (TextUtils.isEmpty(collegeName) || TextUtils.isEmpty(firstName) || TextUtils.isEmpty(firstName) ||
+        if (TextUtils.isEmpty(collegeName) || TextUtils.isEmpty(firstName) ||
                 TextUtils.isEmpty(lastName) || TextUtils.isEmpty(email) || TextUtils.isEmpty(userPassword) ||
                 TextUtils.isEmpty(confirmPassword)){
 
