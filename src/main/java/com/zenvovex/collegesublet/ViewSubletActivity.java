@@ -83,9 +83,8 @@ public class ViewSubletActivity extends AppCompatActivity {
     private TextView parkingText;
     private ImageView subletImage;
     /**
-     * Both stay null when no user is signed in.
+     * Stays null when no user is signed in.
      */
-    private String currentUserEmail = null;
     private String userId = null;
     private String ownerId;
     private String ownerEmail;
@@ -131,7 +130,6 @@ public class ViewSubletActivity extends AppCompatActivity {
         FirebaseUser user = firebaseAuth.getCurrentUser();
         if(user != null) {
             userId = user.getUid();
-            currentUserEmail = user.getEmail();
         }
 
         // setupViews must run before setupValues, because the load callback writes to the views
